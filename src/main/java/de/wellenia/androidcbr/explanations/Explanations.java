@@ -1,0 +1,7 @@
+package de.wellenia.androidcbr.explanations;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class Explanations {
+}
