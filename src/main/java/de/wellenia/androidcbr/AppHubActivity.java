@@ -351,8 +351,8 @@ public class AppHubActivity extends Activity {
 				try {
 					// This directory must be the one the project file was copied into when the
 					// activity was first created.
-					cbrHandler.createProjectFromPRJ(PROJECTNAME, PRJ_FILENAME, "data/data/"
-							+ getPackageName() + "/files/");
+					cbrHandler.createProjectFromPRJ(PROJECTNAME, PRJ_FILENAME, getFilesDir().getPath()
+							+ "/");
 					
 					ret = "Opening project '" + PROJECTNAME + "'";
 				} catch (Exception e) {

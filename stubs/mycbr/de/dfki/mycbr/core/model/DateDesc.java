@@ -1,0 +1,12 @@
+/* Stand-in for the myCBR SDK, which no registry serves: a small replacement with the members that the app calls. */
+package de.dfki.mycbr.core.model;
+
+/**
+ * A date attribute. The app only tells it apart from the other types.
+ */
+public class DateDesc extends AttributeDesc {
+
+	public DateDesc(String name) {
+		super(name);
+	}
+}
