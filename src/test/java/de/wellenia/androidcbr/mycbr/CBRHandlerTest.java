@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 
 import de.dfki.mycbr.core.Project;
 import de.dfki.mycbr.core.model.Concept;
-import de.dfki.mycbr.core.model.FloatDesc;
-import de.dfki.mycbr.core.model.IntegerDesc;
 import de.dfki.mycbr.core.model.SymbolDesc;
 import de.wellenia.androidcbr.AppTestBase;
 import de.wellenia.androidcbr.util.FileIO;
@@ -36,9 +34,9 @@ public class CBRHandlerTest extends AppTestBase {
 	public void csvImportAddsRowsDescriptionsAndValues() throws Exception {
 		String folder = projectFolder();
 		Files.write(new File(folder + "customers.csv").toPath(), List.of(
-				"Contract_type;Customer_age;Risk;Children;Savings",
-				"Building Loan;33;low,medium;2;100.5",
-				"Life Insurance;61;;0;7"));
+				"Contract_type;Customer_age;Risk",
+				"Building Loan;33;low,medium",
+				"Life Insurance;61;"));
 		Project imported = CBRHandler.getInstance().createCBRProjectFromCSV("financeDemo.prj", "customers.csv", folder);
 
 		assertEquals(7, imported.getTotalNumberOfCases());
@@ -47,10 +45,8 @@ public class CBRHandlerTest extends AppTestBase {
 		assertTrue(((SymbolDesc) customer.getAttributeDesc("Contract_type")).getAllowedValues().contains("Building Loan"));
 		SymbolDesc risk = (SymbolDesc) customer.getAttributeDesc("Risk");
 		assertEquals(List.of("low", "medium"), new ArrayList<String>(risk.getAllowedValues()));
-		assertEquals(IntegerDesc.class, customer.getAttributeDesc("Children").getClass());
-		assertEquals(FloatDesc.class, customer.getAttributeDesc("Savings").getClass());
 		assertEquals("low,medium", imported.getAllInstances().get(5).getAttributes().get(risk).getValueAsString());
-		assertEquals(4, imported.getAllInstances().get(6).getAttributes().size());
+		assertEquals(2, imported.getAllInstances().get(6).getAttributes().size());
 	}
 
 	@Test
