@@ -3,6 +3,7 @@ package de.dfki.mycbr.core;
 
 import de.dfki.mycbr.core.casebase.Instance;
 import de.dfki.mycbr.core.explanation.ExplanationManager;
+import de.dfki.mycbr.core.model.AttributeDesc;
 import de.dfki.mycbr.core.model.Concept;
 import de.dfki.mycbr.core.model.FloatDesc;
 import de.dfki.mycbr.core.model.IntegerDesc;
@@ -76,10 +77,11 @@ public class Project {
 			case "amalgam":
 				AmalgamationFct fct = new AmalgamationFct(fields[1]);
 				for (String[] weight : pairs(fields)) {
-					if (concept.getAttributeDesc(weight[0]) == null) {
+					AttributeDesc desc = concept.getAttributeDesc(weight[0]);
+					if (desc == null) {
 						throw new ParseException("No attribute " + weight[0], lineNumber);
 					}
-					fct.setWeight(concept.getAttributeDesc(weight[0]), Double.valueOf(weight[1]));
+					fct.setWeight(desc, Double.valueOf(weight[1]));
 				}
 				concept.addAmalgamFct(fct);
 				break;

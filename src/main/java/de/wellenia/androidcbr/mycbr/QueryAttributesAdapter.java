@@ -35,13 +35,14 @@ public class QueryAttributesAdapter extends BaseExpandableListAdapter
 
 	public void addChildToGroup(String group, String child) {
 		addChild(group, child, null);
+		notifyDataSetChanged();
 	}
 
+	/** Appends without telling the list, so that a caller adding many tells it once. */
 	protected void addChild(String group, String child, Object extra) {
 		childGroups.add(group);
 		children.add(child);
 		childExtras.add(extra);
-		notifyDataSetChanged();
 	}
 
 	/** Groups in the order of their first child. */
