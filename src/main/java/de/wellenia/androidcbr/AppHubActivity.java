@@ -68,6 +68,7 @@ public class AppHubActivity extends Activity {
 	
 	private UserContext userContext;
 	private AsyncTask<String, Integer, String> cbrTask;
+	private LocationListener locationListener;
 	
 	protected String locationlatitude;
 	protected String locationlongitude;
@@ -108,8 +109,10 @@ public class AppHubActivity extends Activity {
 							Toast.LENGTH_SHORT).show();
 					// A cancelled AsyncTask skips onPostExecute, so the query button is not
 					// re-enabled behind the reset. A task that has already finished is not
-					// affected.
-					cbrTask.cancel(true);
+					// affected. An activity recreated with the toggle on has started no task.
+					if (cbrTask != null) {
+						cbrTask.cancel(true);
+					}
 					myCBRtext.setText(R.string.myCBRtext);
 					startQueryButton.setEnabled(false);
 					// Clears the shared handler so that a later toggle-on opens the project again.
@@ -138,10 +141,10 @@ public class AppHubActivity extends Activity {
 
 		locManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 		// Requested on the main thread, so the listener runs there and setNewLocation may touch
-		// the UI directly.
+		// the UI directly. onDestroy removes it again.
 		locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
 				MIN_TIME_PASSED_FOR_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES,
-				new LocationListener() {
+				locationListener = new LocationListener() {
 					public void onStatusChanged(String provider, int status,
 							Bundle extras) {
 					}
@@ -202,6 +205,11 @@ public class AppHubActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		locManager.removeUpdates(locationListener);
+		super.onDestroy();
+	}
 	
 	private void doReverseGeocoding() {
 		// Stays null until the first GPS fix arrives.
@@ -253,6 +261,7 @@ public class AppHubActivity extends Activity {
 		} else {
 			myNetworkInfo=cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			if(myNetworkInfo != null && myNetworkInfo.isConnected()) {
+				networkText.setText("Mobile connection established");
 				userContext.addToContext("Communication Context", "Available network", "Mobile");
 			} else {
 				networkText.setText("No network available at this time");
@@ -354,12 +363,12 @@ public class AppHubActivity extends Activity {
 					cbrHandler.createProjectFromPRJ(PROJECTNAME, PRJ_FILENAME, getFilesDir().getPath()
 							+ "/");
 					
-					ret = "Opening project '" + PROJECTNAME + "'";
+					// createProjectFromPRJ logs its own failures and then holds no project.
+					ret = cbrHandler.hasProject() ? "Opening project '" + PROJECTNAME + "'" : "Failed to open project";
 				} catch (Exception e) {
 					Log.e(TAG,"Exception caught while trying to call createProjectFromPRJ");
 					Log.e(TAG, e.toString());
 					
-					// The returned text is not shown by onPostExecute.
 					ret = "Failed to open project";
 				}
 
@@ -380,6 +389,11 @@ public class AppHubActivity extends Activity {
 			 */
 			@Override
 			protected void onPostExecute(String ret) {
+				// A failed load shows its text and leaves the query button off.
+				if (!cbrHandler.hasProject()) {
+					myCBRtext.setText(ret);
+					return;
+				}
 				// Output some result
 				myCBRtext.setText("Project: '"+PROJECTNAME+"'");
 

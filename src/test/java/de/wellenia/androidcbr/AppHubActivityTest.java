@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.TextView;
@@ -11,7 +12,11 @@ import android.widget.TextView;
 import de.wellenia.androidcbr.context.UserContext;
 import de.wellenia.androidcbr.mycbr.CBRHandler;
 
+import java.io.File;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -47,6 +52,26 @@ public class AppHubActivityTest extends AppTestBase {
 		assertEquals(hub.getString(R.string.myCBRtext), text.getText().toString());
 		assertFalse(hub.findViewById(R.id.RetrievalActivityButton).isEnabled());
 		assertFalse(CBRHandler.getInstance().hasProject());
+	}
+
+	@Test
+	public void recreatedHubReleasesGpsResetsAndReportsAFailedLoad() throws Exception {
+		ActivityController<AppHubActivity> controller = Robolectric.buildActivity(AppHubActivity.class).setup();
+		controller.get().findViewById(R.id.myCBRtoggleButton).performClick();
+		runTasks();
+		AppHubActivity hub = controller.recreate().get();
+		// Only the new activity listens for fixes.
+		assertEquals(1, shadowOf((LocationManager) hub.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().size());
+
+		// The restored toggle switches off although this activity did not start the load.
+		hub.findViewById(R.id.myCBRtoggleButton).performClick();
+		assertFalse(CBRHandler.getInstance().hasProject());
+
+		assertTrue(new File(hub.getFilesDir(), "financeDemo.prj").delete());
+		hub.findViewById(R.id.myCBRtoggleButton).performClick();
+		runTasks();
+		assertEquals("Failed to open project", ((TextView) hub.findViewById(R.id.myCBRtext)).getText().toString());
+		assertFalse(hub.findViewById(R.id.RetrievalActivityButton).isEnabled());
 	}
 
 	@Test

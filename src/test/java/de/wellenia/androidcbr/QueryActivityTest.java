@@ -45,6 +45,10 @@ public class QueryActivityTest extends AppTestBase {
 		dialog.getListView().performItemClick(null, 1, 1);
 		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Life Insurance", ((TextView) row.findViewById(R.id.childText)).getText().toString());
+		// OK with no choice leaves the attribute unset.
+		row = clickChild(list, 0, attributes.indexOf("Customer_gender"));
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("", ((TextView) row.findViewById(R.id.childText)).getText().toString());
 
 		// Numbers, decimals and text are typed in.
 		String[][] typed = { { "Customer_age", "30" }, { "Monthly_investment", "99.5" }, { "Customer_name", "Maria" } };

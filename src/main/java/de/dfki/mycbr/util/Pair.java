@@ -66,7 +66,7 @@ public final class Pair<Type1, Type2> {
 	
 	@Override
 	public String toString() {
-		return "(" + first.toString() + "," + second.toString() + ")";
+		return "(" + first + "," + second + ")";
 	}
 	
 	

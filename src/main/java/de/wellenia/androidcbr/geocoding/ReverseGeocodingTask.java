@@ -59,6 +59,10 @@ public class ReverseGeocodingTask extends AsyncTask<Void, Void, HashMap<String, 
 	@Override
 	protected void onPostExecute(HashMap<String, String> result) {
 		dialog.cancel();		
+		// No location, or a service that could not be asked: the place stays as it was.
+		if (result == null) {
+			return;
+		}
 		
 		// store result in UserContext and build String output representation
 		StringBuilder textviewOutput = new StringBuilder();								
@@ -75,7 +79,9 @@ public class ReverseGeocodingTask extends AsyncTask<Void, Void, HashMap<String, 
 		}
 		
 		// Remove last ','
-		textviewOutput.delete(textviewOutput.length() - 2, textviewOutput.length() - 1);
+		if (textviewOutput.length() > 0) {
+			textviewOutput.delete(textviewOutput.length() - 2, textviewOutput.length() - 1);
+		}
 		
 		// set text to TextView
 		if (referencedTextView != null)

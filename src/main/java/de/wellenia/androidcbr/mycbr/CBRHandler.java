@@ -101,12 +101,12 @@ public class CBRHandler {
 			// path separator.
 			project = new Project(new_filepath + new_prjfilename);
 			Log.i(TAG, "Assigning concept: " + conceptName);
-			// If the Project constructor throws, the earlier project and concept stay in place.
-			// The failure is only logged.
 			concept = project.getConceptByID(conceptName);
 		} catch(Exception ex) {
 			Log.e(TAG, "Failed to create project from .prj");
 			Log.e(TAG, ex.toString());
+			// No earlier project stays behind, so hasProject() tells callers of the failure.
+			project = null;
 		}
 	}
 
@@ -121,7 +121,7 @@ public class CBRHandler {
 			Log.i(TAG, instance.getName());
 		}
 		Log.i(TAG, "The current project is: " + project.getName());
-		Log.i(TAG, "The project holds " + project.getDirectInstances() + " direct instances\nListing all (" + project.getAllInstances().size() +	") instances...");
+		Log.i(TAG, "The project holds " + project.getDirectInstances().size() + " direct instances\nListing all (" + project.getAllInstances().size() +	") instances...");
 		for(Instance currentInstance : project.getAllInstances()) {
 			Log.i(TAG, currentInstance.getName());
 			for(AttributeDesc currentAttribute : currentInstance.getAttributes().keySet()) {
@@ -136,10 +136,9 @@ public class CBRHandler {
 	/** Calls:
 	 * - Loads the project from the specified .prj file
 	 * - Imports the cases of the specified csv file into the configured concept
-	 * @return the imported project, or null if loading the project failed
+	 * @return the imported project, or null if loading the project or importing the cases failed
 	 */
 	public Project createCBRProjectFromCSV(String new_prjfilename, String new_csvfilename, String new_filepath) {
-		// Stays null only if the Project constructor throws.
 		Project importCBRProject = null;
 		// Both names are kept in fields even when the import below fails.
 		prjFileName = new_prjfilename;
@@ -170,9 +169,7 @@ public class CBRHandler {
 		} catch(Exception ex) {
 			Log.e(TAG, "Failed to create project from .csv");
 			Log.e(TAG, ex.toString());
-			// A failure after the project was loaded returns that project with the import possibly
-			// incomplete, not null.
-			return importCBRProject;
+			return null;
 		}
 	}
 
@@ -425,8 +422,8 @@ public class CBRHandler {
 		String lowestWeightAttribute = "";
 		// Start values: any positive weight beats 0. Only weights below 10 can become the lowest.
 		Number lowestWeight = 10;
-		// Example with weights 2, 1, 3: 2 becomes highest, 1 becomes lowest, then 3 becomes
-		// highest. Equal weights keep the earlier attribute.
+		// Example with weights 2, 1, 3: 2 becomes highest and lowest, 1 becomes lowest, then 3
+		// becomes highest. Equal weights keep the earlier attribute.
 		for(String attributeDesc : concept.getAttributeDescs().keySet()) {
 			Log.i(TAG, attributeDesc);
 			/* Get the weight and compare it to highest/lowest weight */
@@ -435,7 +432,8 @@ public class CBRHandler {
 				Log.i(TAG, "... has now the highest weight");
 				highestWeight = currentWeightValue;
 				highestWeightAttribute = attributeDesc;
-			} else if(currentWeightValue.doubleValue() < lowestWeight.doubleValue()) {
+			}
+			if(currentWeightValue.doubleValue() < lowestWeight.doubleValue()) {
 				Log.i(TAG, "... has now the lowest weight");
 				lowestWeight = currentWeightValue;
 				lowestWeightAttribute = attributeDesc;

@@ -171,19 +171,22 @@ public class QueryActivity extends Activity
 	private void handleSingleChoice(String attDesc, CharSequence[] items) {
 		final CharSequence[] choices = items;
 		final String attributeDesc = attDesc;
+		// Nothing is chosen in this dialog yet.
+		alertDialogResult = null;
 		// -1 means nothing is preselected.
 		alertDialogBuilder.setSingleChoiceItems(choices, -1, new DialogInterface.OnClickListener() {
 		    public void onClick(DialogInterface dialog, int item) {
 		    	Toast.makeText(getApplicationContext(), choices[item], Toast.LENGTH_SHORT).show();
-		    	// The value is only stored on OK. Pressing OK without a choice reuses the previous
-		    	// dialog's result, or "unknown" the first time.
+		    	// The value is only stored on OK. Pressing OK without a choice stores nothing.
 		    	alertDialogResult = (String)choices[item];
 		   	  	
 		    }
 		}).setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog,int id) {
-				selectedTextView.setText(alertDialogResult);
-				cbrHandler.addQueryAttribute(attributeDesc, alertDialogResult);
+				if (alertDialogResult != null) {
+					selectedTextView.setText(alertDialogResult);
+					cbrHandler.addQueryAttribute(attributeDesc, alertDialogResult);
+				}
 			}
 		});
 	}

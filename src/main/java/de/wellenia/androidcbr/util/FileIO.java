@@ -21,6 +21,7 @@ public class FileIO {
 			InputStream inputStream = resources.getAssets().open(fileName);
 			byte[] buffer = new byte[inputStream.available()];
 			inputStream.read(buffer);
+			inputStream.close();
 	
 			// MODE_PRIVATE replaces any existing file of this name.
 			FileOutputStream outputStream = applicationContext.openFileOutput(fileName, Context.MODE_PRIVATE);

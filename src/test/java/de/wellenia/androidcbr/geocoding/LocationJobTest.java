@@ -62,6 +62,13 @@ public class LocationJobTest extends AppTestBase {
 		runTasks();
 		assertPlace(locationText, "Austria", "Vienna", "1010");
 
+		// A service that can't be reached leaves the place as it was.
+		System.setProperty(GoogleGeocoder.URL_PROPERTY, "http://127.0.0.1:1/maps/geo?q=");
+		hub.findViewById(R.id.LocationButton).performClick();
+		runTasks();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertPlace(locationText, "Austria", "Vienna", "1010");
+
 		CBRHandler.getInstance().setupDynamicRetrieval();
 		assertEquals("Late_provision", CBRHandler.getInstance().getResult(0).getFirst().getName());
 		assertEquals(1.0, CBRHandler.getInstance().getResult(0).getSecond().getRoundedValue(), 0);

@@ -53,9 +53,7 @@ public class CBRHandlerTest extends AppTestBase {
 	public void csvImportStopsAtRowWithWrongCellCount() throws Exception {
 		String folder = projectFolder();
 		Files.write(new File(folder + "broken.csv").toPath(), List.of("Customer_age;New_number", "40;1", "41;2;3"));
-		Project imported = CBRHandler.getInstance().createCBRProjectFromCSV("financeDemo.prj", "broken.csv", folder);
-		assertEquals(5, imported.getTotalNumberOfCases());
-		assertNull(imported.getConceptByID("Customer").getAttributeDesc("New_number"));
+		assertNull(CBRHandler.getInstance().createCBRProjectFromCSV("financeDemo.prj", "broken.csv", folder));
 	}
 
 	@Test
@@ -65,6 +63,17 @@ public class CBRHandlerTest extends AppTestBase {
 		assertTrue(log, log.contains("The current concept is: Customer"));
 		assertTrue(log, log.contains("Attribute 'Location_city' has value: Vienna"));
 		assertTrue(log, log.contains("Currently there are '1' case bases in the project"));
+	}
+
+	@Test
+	public void leastWeightedAttributeIsRatedLeastRelevantAlsoWhenFirst() throws Exception {
+		String folder = projectFolder();
+		Files.write(new File(folder + "ascending.prj").toPath(), List.of("concept|Customer", "integer|Low|0|9",
+				"integer|High|0|9", "explanation|Low|l", "explanation|High|h", "amalgam|Sim|Low=1|High=2"));
+		CBRHandler handler = CBRHandler.getInstance();
+		handler.createProjectFromPRJ("ascending", "ascending.prj", folder);
+		assertTrue(handler.composeRelevanceExplanation("Low").startsWith("The selected attribute is rather not relevant"));
+		assertTrue(handler.composeRelevanceExplanation("High").startsWith("The selected attribute is highly relevant"));
 	}
 
 	@Test
@@ -95,8 +104,8 @@ public class CBRHandlerTest extends AppTestBase {
 	}
 
 	@Test
-	public void missingProjectFileLeavesNoProject() {
-		CBRHandler handler = CBRHandler.getInstance();
+	public void missingProjectFileLeavesNoProject() throws Exception {
+		CBRHandler handler = loadedHandler();
 		handler.createProjectFromPRJ("financeDemo", "missing.prj", RuntimeEnvironment.getApplication().getFilesDir().getPath() + "/");
 		assertFalse(handler.hasProject());
 	}
