@@ -320,8 +320,7 @@ public class CBRHandler {
 	 * @return Array of all attribute names
 	 */
 	public String[] getAllAttributes() {
-		String[] returnValues = concept.getAttributeDescs().keySet().toArray(new String[0]);
-		return (String[])returnValues;
+		return concept.getAttributeDescs().keySet().toArray(new String[0]);
 	}
 	
 	/**
@@ -478,9 +477,7 @@ public class CBRHandler {
 	 * @return explanationString
 	 */
 	private String getExplanationText(String attributeDesc, int attributeRelevance) {
-		String explanationString = "";
-		explanationString = project.getExplanationManager().getExplanation(concept.getAttributeDesc(attributeDesc)).getDescription();
-		return explanationString;
+		return project.getExplanationManager().getExplanation(concept.getAttributeDesc(attributeDesc)).getDescription();
 	}
 
 }

@@ -53,7 +53,7 @@ public class DummyRuleHandler {
 	 */
 	public void createDummyRulesProgrammatically(Set<String> alleD) {
 		
-		String[] listOfAttribDescs = (String[]) alleD.toArray(new String[0]);
+		String[] listOfAttribDescs = alleD.toArray(new String[0]);
 		
 		// The same five rules are added once per attribute. Only the first pass changes anything,
 		// and an empty set adds no rules.

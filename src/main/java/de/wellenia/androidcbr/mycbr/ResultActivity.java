@@ -127,8 +127,8 @@ public class ResultActivity extends Activity
 	 * Index 0 is the first result and 1 the alternative. Each call builds a new adapter.
 	 */
 	private void setShownInstance(int index) {
-		shownResultInstance = (Instance) cbrHandler.getResult(index).getFirst();
-		shownResultSimilarity = (Similarity) cbrHandler.getResult(index).getSecond();
+		shownResultInstance = cbrHandler.getResult(index).getFirst();
+		shownResultSimilarity = cbrHandler.getResult(index).getSecond();
 	
 		listViewAdapter = new ResultAdapter(this, shownResultInstance);
 		listView.setAdapter(listViewAdapter);
