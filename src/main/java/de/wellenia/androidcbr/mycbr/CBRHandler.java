@@ -222,10 +222,10 @@ public class CBRHandler {
 		
 		LinkedHashMap<String, LinkedHashMap<String, Object>> learnedContexts = UserContext.getInstance().getLearnedContexts();
 		
-		DummyRuleHandler testHandler = DummyRuleHandler.getInstance();
+		DummyRuleHandler ruleHandler = DummyRuleHandler.getInstance();
 		// Rules are added again on every call. addRule skips duplicates, so repeated retrievals
 		// leave the rule lists unchanged.
-		testHandler.createDummyRulesProgrammatically(this.concept.getAttributeDescs().keySet());
+		ruleHandler.createDummyRulesProgrammatically(this.concept.getAttributeDescs().keySet());
 		
 		/* For the dynamic retrieval, we loop trough each group and each child context attribute
 		 * and check if there is a rule that maps it to a cbr attribute
@@ -234,7 +234,7 @@ public class CBRHandler {
 		   LinkedHashMap<String, Object> contextEntries = learnedContexts.get(groupKey);
            for(String childKey : contextEntries.keySet()) {
            	   
-           	   String tempAttributeDesc = testHandler.findMatchingAttributeDesc(childKey);
+           	   String tempAttributeDesc = ruleHandler.findMatchingAttributeDesc(childKey);
            	   
            	   if(tempAttributeDesc != null) {
            		   Log.i(TAG, "Using " + tempAttributeDesc + "(" + contextEntries.get(childKey).toString() + ")");

@@ -49,11 +49,11 @@ public class DummyRuleHandler {
 	
 	/**
 	 * This method generates sample rules that can be matched to translate user context strings to cbr attribute names
-	 * @param alleD Descriptions of the cbr attributes
+	 * @param attributeDescs Descriptions of the cbr attributes
 	 */
-	public void createDummyRulesProgrammatically(Set<String> alleD) {
+	public void createDummyRulesProgrammatically(Set<String> attributeDescs) {
 		
-		String[] listOfAttribDescs = alleD.toArray(new String[0]);
+		String[] listOfAttribDescs = attributeDescs.toArray(new String[0]);
 		
 		// The same five rules are added once per attribute. Only the first pass changes anything,
 		// and an empty set adds no rules.

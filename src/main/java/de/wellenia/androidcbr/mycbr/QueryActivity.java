@@ -89,8 +89,8 @@ public class QueryActivity extends Activity
 				
 				// Depends on the row layout: the clicked row's first child is a ViewGroup, and its
 				// second child shows the value.
-				ViewGroup linearLayer = (ViewGroup)((ViewGroup)v).getChildAt(0);
-				selectedTextView = (TextView) linearLayer.getChildAt(1);
+				ViewGroup rowLayout = (ViewGroup)((ViewGroup)v).getChildAt(0);
+				selectedTextView = (TextView) rowLayout.getChildAt(1);
 				return true;		
 			}
 		});
