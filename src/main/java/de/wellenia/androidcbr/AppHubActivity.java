@@ -257,15 +257,15 @@ public class AppHubActivity extends Activity {
 		// A network type the device lacks yields no NetworkInfo at all
 		if(myNetworkInfo != null && myNetworkInfo.isConnected()) {
 			networkText.setText("WiFi connected established");
-			userContext.addToContext("Communication Context", "Available network", "WiFi");
+			userContext.addToContext(UserContext.COMM_CONTEXT, "Available network", "WiFi");
 		} else {
 			myNetworkInfo=cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			if(myNetworkInfo != null && myNetworkInfo.isConnected()) {
 				networkText.setText("Mobile connection established");
-				userContext.addToContext("Communication Context", "Available network", "Mobile");
+				userContext.addToContext(UserContext.COMM_CONTEXT, "Available network", "Mobile");
 			} else {
 				networkText.setText("No network available at this time");
-				userContext.addToContext("Communication Context", "Available network", "None");
+				userContext.addToContext(UserContext.COMM_CONTEXT, "Available network", "None");
 			}
 		}
 	}
@@ -330,9 +330,9 @@ public class AppHubActivity extends Activity {
 					socialText.setText(resultingUser.getDisplayName());
 										
 					// Collect some context data from results
-					userContext.addToContext("Social Context", "Name", resultingUser.getDisplayName());
-					userContext.addToContext("Social Context", "Gender", resultingUser.getGender());
-					userContext.addToContext("Social Context", "Birthday", resultingUser.getBirthday());
+					userContext.addToContext(UserContext.SOCIAL_CONTEXT, "Name", resultingUser.getDisplayName());
+					userContext.addToContext(UserContext.SOCIAL_CONTEXT, "Gender", resultingUser.getGender());
+					userContext.addToContext(UserContext.SOCIAL_CONTEXT, "Birthday", resultingUser.getBirthday());
 				}
 			}
 

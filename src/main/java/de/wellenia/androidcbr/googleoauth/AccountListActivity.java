@@ -35,7 +35,7 @@ public class AccountListActivity extends Activity {
 		accountList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, accountNames));
 		accountList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				SharedPreferences.Editor editor = getSharedPreferences(AuthUtils.PREFS_NAME, 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences(AuthUtils.PREFS_NAME, MODE_PRIVATE).edit();
 				editor.putString(AuthUtils.PREF_ACCOUNT_NAME, accountNames[position]);
 				editor.commit();
 

@@ -37,7 +37,7 @@ public class AuthUtils {
 	 */
 	public static void refreshAuthToken(final Context context) {
 
-		final SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		final SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String accessToken = settings.getString(PREF_TOKEN, "");
 		String accountName = settings.getString(PREF_ACCOUNT_NAME, "");
 		GoogleAccountManager manager = new GoogleAccountManager(context);

@@ -27,7 +27,7 @@ public class PlusWrap {
 	}
 
 	public Plus get() {
-		final String token = context.getSharedPreferences(AuthUtils.PREFS_NAME, 0).getString(AuthUtils.PREF_TOKEN, "");
+		final String token = context.getSharedPreferences(AuthUtils.PREFS_NAME, Context.MODE_PRIVATE).getString(AuthUtils.PREF_TOKEN, "");
 		return new Plus.Builder(new NetHttpTransport(), JacksonFactory.getDefaultInstance(), new HttpRequestInitializer() {
 			public void initialize(HttpRequest request) {
 				request.getHeaders().setAuthorization("Bearer " + token);
